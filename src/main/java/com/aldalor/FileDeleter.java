@@ -1,0 +1,24 @@
+package com.aldalor;
+
+import android.content.Context;
+
+import java.io.File;
+
+class FileDeleter implements Runnable {
+		final NotificationHelper owner;
+		String fileName = "";
+		Context context;
+
+		FileDeleter(NotificationHelper o,Context ctx, String fname) {
+			super();
+			owner=o;
+			context = ctx;
+			fileName = fname;
+		}
+
+		public void run() {
+			File xf = context.getFileStreamPath(fileName);
+			if (xf != null && xf.exists())
+				xf.delete();
+		}
+	}
