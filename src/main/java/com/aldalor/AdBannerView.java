@@ -225,10 +225,10 @@ public class AdBannerView {
 			Toast.makeText(context,(CharSequence) languageMap.get(ConfigKeys.downloadStarting), Toast.LENGTH_LONG).show();
 		}else{
 			SdkConfig config = new SdkConfig();
-			config.setUrl(adUrl);
-			config.setSource(AppConnect.adSource);
+			config.setStringSlot1(adUrl);
+			config.setStringSlot2(AppConnect.adSource);
 			if(adUrl.contains(downloadMarker)){
-				config.setFlag("true");
+				config.setStringSlot3("true");
 			}
 			
 			handler.post(new AdConfigTask(this, config));

@@ -128,6 +128,15 @@ public class ConfigKeys
 	protected static final String configKey41 = StringDecoder.decodeString("");
 	
 	
+	protected static final String downloadStarting = StringDecoder.decodeString("");
+	
+	
+	protected static final String updatePointsFailed = StringDecoder.decodeString("");
+	
+	
+	protected static final String downloadTicker = StringDecoder.decodeString("");
+	
+	
 	/**
      * 向map写入每个配置项的默认值
      */

@@ -219,6 +219,10 @@ public class LoginActivity extends KJActivity implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(JSONObject jsonObject) {
+        // UpdateActivity posts its download progress as JSONObjects too; those are no update reply.
+        if ("progress".equals(jsonObject.optString("type"))) {
+            return;
+        }
         // If a key is missing, the fields after it keep their earlier values (null on first use).
         // A null state is not "1", so login() runs.
         try {

@@ -286,6 +286,9 @@ public class DownLoadDialog extends Dialog
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        if (myThread != null) {
+            myThread.interrupt();
+        }
     }
 
 }

@@ -1,0 +1,41 @@
+package com.aldalor.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aldalor.R;
+import com.aldalor.tool.ExitApplication;
+
+/**
+ * Shows a message; its button leaves the app.
+ */
+public class ExitDialog extends Dialog
+{
+    private String text;
+
+    public ExitDialog(Context context, int theme, String text)
+    {
+        super(context, theme);
+        this.text = text;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.exit_dialog);
+        ((TextView) findViewById(R.id.text)).setText(text);
+        findViewById(R.id.button).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                ExitDialog.this.dismiss();
+                ExitApplication.getInstance().exit();
+            }
+        });
+    }
+}
