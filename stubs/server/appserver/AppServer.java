@@ -27,6 +27,10 @@ public final class AppServer {
     public static int latestVersion;
     /** "1" = forced update, "0" = optional (from data; tests may change it). */
     public static String forced = "0";
+    /** The request bodies received, oldest first (tests look at them). */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** While true, every request gets a server error (tests of the failure paths set it). */
+    public static volatile boolean down;
 
     private static HttpServer server;
     private static JsonObject data;
@@ -74,7 +78,7 @@ public final class AppServer {
         } catch (IOException e) { throw new UncheckedIOException("cannot read " + DATA, e); }
         latestVersion = data.get("latestVersion").getAsInt();
         forced = str(data, "forced");
-        users.clear(); byToken.clear(); nextUid = 1001;
+        users.clear(); byToken.clear(); nextUid = 1001; requests.clear(); down = false;
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -86,9 +90,11 @@ public final class AppServer {
             String rel = path.startsWith(base) ? path.substring(base.length()) : path.replaceFirst("^/", "");
             if (rel.equals("api") && ex.getRequestMethod().equals("POST")) {
                 JsonObject req = parseBody(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                JsonElement res;
-                synchronized (AppServer.class) { res = api(str(req, "types"), req); }
-                if (res == null) send(ex, 400, "text/plain; charset=utf-8", "unknown types".getBytes(StandardCharsets.UTF_8));
+                requests.add(GSON.toJson(req));
+                JsonElement res = null;
+                if (!down) synchronized (AppServer.class) { res = api(str(req, "types"), req); }
+                if (down) send(ex, 500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+                else if (res == null) send(ex, 400, "text/plain; charset=utf-8", "unknown types".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(res).getBytes(StandardCharsets.UTF_8));
             } else if (rel.equals("share")) {
                 String q = Objects.toString(ex.getRequestURI().getQuery(), "");
