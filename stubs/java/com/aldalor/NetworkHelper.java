@@ -10,8 +10,9 @@ class NetworkHelper {
 		return s == null || s.trim().length() == 0;
 	}
 
+	/** Kept in a file of its own: the SDK's hidden key names are all "" here and would collide. */
 	static void record(Context context, String key, String value) {
-		context.getSharedPreferences(ConfigArrays.prefsName, 0).edit()
+		context.getSharedPreferences("NetworkHelper", 0).edit()
 				.putString(key, value).commit();
 	}
 }
