@@ -20,7 +20,6 @@ import java.util.concurrent.Executors;
 public final class AppServer {
     static final String DATA = "stubs/server/appserver/data.json";
     static final String PNG = "stubs/server/appserver/placeholder.png";
-    static final String REGISTRY = "appserver.AppServer.instance"; // shared across class loaders
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** Latest app version (from data; tests may change it). */
@@ -51,22 +50,14 @@ public final class AppServer {
         if (server != null) return;
         load();
         URI uri = URI.create(com.aldalor.dao.Config.SERVER);
-        Properties reg = System.getProperties();
-        synchronized (reg) { // a copy of this class in another class loader may hold the port: take over
-            Object old = reg.get(REGISTRY);
-            if (old instanceof HttpServer) ((HttpServer) old).stop(0);
-            try {
-                HttpServer s = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-                s.createContext("/", AppServer::handle);
-                s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "appserver"); t.setDaemon(true); return t; }));
-                Thread t = new Thread(s::start, "appserver-start"); // the dispatcher thread inherits daemon status
-                t.setDaemon(true); t.start(); t.join();
-                reg.put(REGISTRY, s);
-                server = s;
-            } catch (IOException | InterruptedException e) {
-                throw new IllegalStateException("AppServer cannot listen at " + uri, e);
-            }
+        try {
+            server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("AppServer cannot listen at " + uri, e);
         }
+        server.createContext("/", AppServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "appserver"); t.setDaemon(true); return t; }));
+        server.start();
     }
 
     /** Reloads the data and forgets all users and exchanges. */
@@ -127,19 +118,8 @@ public final class AppServer {
         return b;
     }
 
-    /** JSON object body; a form-encoded body (a=1&b=2) is accepted too. */
     static JsonObject parseBody(String body) {
-        String s = body.trim();
-        try {
-            if (s.startsWith("{")) return JsonParser.parseString(s).getAsJsonObject();
-        } catch (RuntimeException ignored) { }
-        JsonObject o = new JsonObject();
-        for (String kv : s.split("&")) {
-            int i = kv.indexOf('=');
-            if (i > 0) o.addProperty(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
-                    URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
-        }
-        return o;
+        return JsonParser.parseString(body).getAsJsonObject();
     }
 
     // ---------------------------------------------------------------- API

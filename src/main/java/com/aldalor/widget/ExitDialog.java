@@ -1,34 +1,30 @@
 package com.aldalor.widget;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.Button;
 
 import com.aldalor.R;
 import com.aldalor.tool.ExitApplication;
 
 /**
- * Shows a message; its button leaves the app.
+ * A notice whose button leaves the app.
  */
-public class ExitDialog extends Dialog
+public class ExitDialog extends NoticeDialog
 {
-    private String text;
-
     public ExitDialog(Context context, int theme, String text)
     {
-        super(context, theme);
-        this.text = text;
+        super(context, theme, text);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.exit_dialog);
-        ((TextView) findViewById(R.id.text)).setText(text);
-        findViewById(R.id.button).setOnClickListener(new View.OnClickListener()
+        Button button = (Button) findViewById(R.id.button);
+        button.setText("退出");
+        button.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
