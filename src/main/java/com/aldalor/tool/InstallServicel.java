@@ -85,11 +85,10 @@ public class InstallServicel extends Service {
 		softName = intent.getStringExtra("softName");
 		fee = intent.getStringExtra("fee");
 		Log.e("timeNum", timeNum);
+		// Set before start(): the thread reads flag as its loop begins.
+		flag = true;
 		myThread = new MyThread();
 		myThread.start();
-		// The thread sleeps 10 s before it first reads flag, so setting flag after start() still
-		// keeps the loop alive.
-		flag = true;
 		return super.onStartCommand(intent, Service.START_STICKY, startId);
 	}
 
