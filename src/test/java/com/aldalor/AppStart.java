@@ -29,8 +29,7 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(LoginActivity.class, LAUNCHER).setup().get();
         show(activity);
         while (!(activity instanceof MainActivity)) {
             waitFor("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);

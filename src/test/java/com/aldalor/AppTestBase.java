@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The intent with which the launcher starts the app. */
+    static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
     protected MApplication app;
 
     @BeforeClass
@@ -89,8 +92,7 @@ public abstract class AppTestBase {
 
     /** Starts the app as the launcher does and logs in: the MainActivity that login opens. */
     public MainActivity loggedIn() {
-        Robolectric.buildActivity(LoginActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Robolectric.buildActivity(LoginActivity.class, LAUNCHER).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
         ListView offers = (ListView) main.findViewById(R.id.lv_listview);
         waitFor("offers", () -> offers.getAdapter() != null && offers.getAdapter().getCount() > 0);
@@ -101,6 +103,19 @@ public abstract class AppTestBase {
     public static Dialog latestDialog() {
         waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog of the class shown last, once it shows the text (any text where text is null). */
+    public static Dialog showing(Class<? extends Dialog> cls, String text) {
+        waitFor(cls.getSimpleName() + " " + text, () -> cls.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing() && (text == null
+                || texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text)));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the activity's TextView. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Every text that the view and its children show. */

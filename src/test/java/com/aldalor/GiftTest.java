@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import appserver.AppServer;
 
@@ -22,7 +20,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,24 +44,12 @@ public class GiftTest extends AppTestBase {
         return Robolectric.buildActivity(GiftDetailActivity.class, started(GiftDetailActivity.class)).setup().get();
     }
 
-    /** The dialog of the class shown last, once it shows the text. */
-    private static Dialog showing(Class<? extends Dialog> cls, String text) {
-        waitFor(cls.getSimpleName() + " " + text, () -> cls.isInstance(ShadowDialog.getLatestDialog())
-                && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-        return ShadowDialog.getLatestDialog();
-    }
-
     private GiftDialog exchange(ListView gifts, int row, String qq) {
         gifts.getChildAt(row).findViewById(R.id.gift_item_exchange).performClick();
         GiftDialog dialog = (GiftDialog) latestDialog();
         ((EditText) dialog.findViewById(R.id.et_qq)).setText(qq);
         dialog.findViewById(R.id.btn_ok).performClick();
         return dialog;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -24,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1-5: the network check, the update check and download, login and the push client id. */
 public class LoginTest extends AppTestBase {
-    static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-
     private LoginActivity login() {
         return Robolectric.buildActivity(LoginActivity.class, LAUNCHER).setup().get();
     }

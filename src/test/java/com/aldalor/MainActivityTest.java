@@ -270,7 +270,7 @@ public class MainActivityTest extends AppTestBase {
     private static List<String> labels(MainActivity main) {
         List<String> labels = new ArrayList<>();
         for (int id : new int[] {R.id.tv_point, R.id.tv_allpoint, R.id.tv_today}) {
-            labels.add(((TextView) main.findViewById(id)).getText().toString());
+            labels.add(text(main, id));
         }
         return labels;
     }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import appserver.AppServer;
 
@@ -30,16 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 /** Job 13, the trial watch of InstallServicel, and job 18, push messages to PushDemoReceiver. */
 public class TrialAndPushTest extends AppTestBase {
 
-    private static Dialog showing(Class<? extends Dialog> cls) {
-        waitFor(cls.getSimpleName(), () -> cls.isInstance(ShadowDialog.getLatestDialog())
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void trialWatchPaysOnceThePackageRanForTimesNumChecks() {
         MainActivity main = loggedIn();
@@ -57,7 +46,7 @@ public class TrialAndPushTest extends AppTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
 
         // Second check: running, 1 of timesNum 1 -> the server pays and the app comes back.
-        Dialog finish = showing(FinishDialog.class);
+        Dialog finish = showing(FinishDialog.class, null);
         assertTrue(texts(finish.getWindow().getDecorView()).containsAll(List.of("完成任务 《拼图乐园 Puzzle Park》", "1.50")));
         assertTrue(AppServer.requests.stream().anyMatch(r -> r.contains("\"topoint\"") && r.contains("\"adid\":\"1\"")));
         assertEquals("101.50", text(main, R.id.tv_point));
@@ -101,7 +90,7 @@ public class TrialAndPushTest extends AppTestBase {
                 .map(l -> l.msg).filter(m -> m.startsWith("settag result sn = 设")).toList());
 
         push(10001, "payload", "{\"gname\":\"拼图乐园\",\"point\":\"2.00\"}".getBytes(StandardCharsets.UTF_8));
-        Dialog dialog = showing(PushDialog.class);
+        Dialog dialog = showing(PushDialog.class, null);
         assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(List.of("完成任务《拼图乐园》", "2.00", "元")));
         assertTrue((started(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         waitFor("balance refreshed", () -> AppServer.requests.stream().anyMatch(r -> r.contains("\"Inqujf\"")));

@@ -18,22 +18,8 @@ public class ViewInject {
         }
     }
 
-    /** Toasts with the application context; does nothing if none can be found. */
+    /** Toasts with the application context that KJActivity keeps. */
     public static void toast(String msg) {
-        toast(applicationContext(), msg);
-    }
-
-    private static Context applicationContext() {
-        Context context = KJActivity.getAppContext();
-        if (context != null) {
-            return context;
-        }
-        try {
-            // The running Application, as android.app.ActivityThread knows it.
-            return (Context) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            return null;
-        }
+        toast(KJActivity.getAppContext(), msg);
     }
 }
