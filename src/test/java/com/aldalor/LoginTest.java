@@ -14,6 +14,7 @@ import appserver.AppServer;
 
 import com.aldalor.dao.Config;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.igexin.sdk.PushManager;
 
 import java.io.File;
 
@@ -143,6 +144,9 @@ public class LoginTest extends AppTestBase {
             }
         }
         assertEquals("1001", setCid.optString("uid"));
+        String cid = PushManager.getInstance().getClientid(app);
+        assertFalse(cid.isEmpty());
+        assertEquals(cid, setCid.optString("cid"));
     }
 
     @Test
