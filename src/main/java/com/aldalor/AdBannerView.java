@@ -126,8 +126,11 @@ public class AdBannerView {
 				adLayout, container, listener);
 
 		try {
-			webView.addJavascriptInterface(sdkUtils,
-					SDKUtils.class.getSimpleName());
+			// Before API 17 the ad page's script could reach every public method of the bridge.
+			if (android.os.Build.VERSION.SDK_INT >= 17) {
+				webView.addJavascriptInterface(sdkUtils,
+						SDKUtils.class.getSimpleName());
+			}
 
 			settings.setJavaScriptEnabled(true);
 		} catch (Exception ex) {

@@ -31,7 +31,7 @@ class ConfigTask extends AsyncTask<String,Void,String>
      * @return 获取到的对应参数值
      */
     protected String getConfigInBackground(String... params) {
-        String config = "";
+        String config = defaultValue;
         try {
 
             config = connect.getConfig_Sync(key);

@@ -161,6 +161,7 @@ public class GiftDetailActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ViewInject.toast("获取数据失败，请重试！");
                 }
 
             }

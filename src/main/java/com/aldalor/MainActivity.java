@@ -192,13 +192,16 @@ public class MainActivity extends AppCompatActivity{
                 case R.id.tv_game_back:
                     startActivity(new Intent(MainActivity.this, GiftActivity.class));
                     break;
-                // This branch reads softs.get(0), so the list must already hold at least one item.
+                // The notice shows softs.get(0)'s gdesc, so it only shows once an offer is listed.
                 case R.id.tv_change:
                     CommentParams params = new CommentParams(MainActivity.this);
                     ClipboardManager myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     // Copies SHAREURL + uid as the share link.
                     ClipData myClip = ClipData.newPlainText("text", Config.SHAREURL + params.getUid());
                     myClipboard.setPrimaryClip(myClip);
+                    if (softs.isEmpty()) {
+                        break;
+                    }
                     NoticeDialog noticeDialog = new NoticeDialog(MainActivity.this, R.style.dialog, softs.get(0).getGdesc());
                     noticeDialog.setCanceledOnTouchOutside(false);
                     noticeDialog.show();
@@ -298,7 +301,8 @@ public class MainActivity extends AppCompatActivity{
 
     /**
      * Fetches balances with "Inqujf", stores them on MApplication and posts it so Refresh()
-     * updates the labels. The pull indicator is completed on success and on HTTP failure.
+     * updates the labels. The pull indicator is completed on success, on an unreadable reply and on
+     * HTTP failure.
      */
     public void refresh() {
         SharedPreferences sp = getSharedPreferences(Config.SP_INFO, MODE_PRIVATE);
@@ -319,6 +323,8 @@ public class MainActivity extends AppCompatActivity{
                     ptrClassicFrameLayout.refreshComplete();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    ptrClassicFrameLayout.refreshComplete();
+                    Toast.makeText(MainActivity.this, "数据刷新失败！", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -67,7 +67,7 @@ public class NotificationHelper {
 		Intent appPromoteIntent = new Intent();
 
 		PendingIntent contentItent = PendingIntent.getActivity(context, 100,
-				appPromoteIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				appPromoteIntent, 0);
 
 		notification.setLatestEventInfo(context, title, "" + content,
 				contentItent);
@@ -210,7 +210,7 @@ public class NotificationHelper {
 		Intent appPromoteIntent = new Intent();
 
 		PendingIntent contentItent = PendingIntent.getActivity(context, 100,
-				appPromoteIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				appPromoteIntent, 0);
 
 		notification.setLatestEventInfo(context, title, "" + content,
 				contentItent);

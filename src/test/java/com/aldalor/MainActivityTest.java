@@ -97,6 +97,18 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void shareButtonWithNoOfferListedStillCopiesTheLink() {
+        Robolectric.buildActivity(LoginActivity.class, LAUNCHER).setup();
+        Intent login = started(MainActivity.class);
+        AppServer.down = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login).setup().get();
+        waitFor("the failure toast", () -> "获取数据失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.tv_change).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(ClipboardManager.class);
+        assertEquals(Config.SHAREURL + uid(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void moreTasksIsComingSoon() {
         loggedIn().findViewById(R.id.tv_to_change).performClick();
         assertEquals("敬请期待！", ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -36,7 +37,8 @@ public class TrialAndPushTest extends AppTestBase {
         Intent watch = new Intent(app, InstallServicel.class).putExtra("packageName", "com.example.puzzle")
                 .putExtra("adid", "1").putExtra("timesNum", "1").putExtra("type", "1")
                 .putExtra("softName", "拼图乐园 Puzzle Park").putExtra("fee", "免费");
-        Robolectric.buildService(InstallServicel.class, watch).create().startCommand(0, 1);
+        assertEquals(Service.START_REDELIVER_INTENT, // a restart after a kill gets the extras again
+                Robolectric.buildService(InstallServicel.class, watch).create().get().onStartCommand(watch, 0, 1));
 
         // First check (after 10 s): the app is not running, so the count stays 0 and nothing is paid.
         waitFor("a check with the app not running", () -> !ShadowLog.getLogsForTag("rongtimes").isEmpty());

@@ -89,7 +89,8 @@ public class InstallServicel extends Service {
 		flag = true;
 		myThread = new MyThread();
 		myThread.start();
-		return super.onStartCommand(intent, Service.START_STICKY, startId);
+		// A restart after the process is killed hands this intent back, not null.
+		return START_REDELIVER_INTENT;
 	}
 
 	public void topoint() {

@@ -260,7 +260,7 @@ public class DownLoadDialog extends Dialog
             myThread=new MyThread();
             myThread.start();
             Log.e("star","star");
-        }else if (string.equals("stop")) {
+        }else if (string.equals("stop") && myThread != null) {
             myThread.interrupt();
         }
     }
