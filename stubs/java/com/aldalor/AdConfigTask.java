@@ -16,8 +16,8 @@ class AdConfigTask implements Runnable {
 
 	@Override
 	public void run() {
-		// slot 1 = ad url, slot 2 = source, slot 3 = flag (as AdBannerView sets them)
-		Log.d("AdConfigTask", "url=" + config.getStringSlot1() + " source="
-				+ config.getStringSlot2() + " flag=" + config.getStringSlot3());
+		// url, source and flag as AdBannerView sets them
+		Log.d("AdConfigTask", "url=" + config.getUrl() + " source="
+				+ config.getSource() + " flag=" + config.getFlag());
 	}
 }

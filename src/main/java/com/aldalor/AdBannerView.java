@@ -42,7 +42,7 @@ public class AdBannerView {
 	private static Map languageMap;
 
 	// 供同包的类调用 handleAdUrl
-	static void access$6500(AdBannerView banner, String adUrl) {
+	static void handleAdUrl(AdBannerView banner, String adUrl) {
 		banner.handleAdUrl(adUrl);
 	}
 	
@@ -228,10 +228,10 @@ public class AdBannerView {
 			Toast.makeText(context,(CharSequence) languageMap.get(ConfigKeys.downloadStarting), Toast.LENGTH_LONG).show();
 		}else{
 			SdkConfig config = new SdkConfig();
-			config.setStringSlot1(adUrl);
-			config.setStringSlot2(AppConnect.adSource);
+			config.setUrl(adUrl);
+			config.setSource(AppConnect.adSource);
 			if(adUrl.contains(downloadMarker)){
-				config.setStringSlot3("true");
+				config.setFlag("true");
 			}
 			
 			handler.post(new AdConfigTask(this, config));

@@ -6,34 +6,34 @@ import java.util.HashMap;
 
 public class SdkConfig {
 
-	private String stringSlot1 = "";
+	private String url = "";
 
-	protected String getStringSlot1() {
-		return stringSlot1;
+	protected String getUrl() {
+		return url;
 	}
 
-	protected void setStringSlot1(String stringSlot1) {
-		this.stringSlot1 = stringSlot1;
+	protected void setUrl(String url) {
+		this.url = url;
 	}
 
-	private String stringSlot2 = "";
+	private String source = "";
 
-	protected String getStringSlot2() {
-		return stringSlot2;
+	protected String getSource() {
+		return source;
 	}
 
-	protected void setStringSlot2(String stringSlot2) {
-		this.stringSlot2 = stringSlot2;
+	protected void setSource(String source) {
+		this.source = source;
 	}
 
-	private String stringSlot3 = "";
+	private String flag = "";
 
-	protected String getStringSlot3() {
-		return stringSlot3;
+	protected String getFlag() {
+		return flag;
 	}
 
-	protected void setStringSlot3(String stringSlot3) {
-		this.stringSlot3 = stringSlot3;
+	protected void setFlag(String flag) {
+		this.flag = flag;
 	}
 
 	private String stringSlot4 = "";
