@@ -131,18 +131,18 @@ public class AppConnect {
 		Log.i(TAG, "init done (stand-in, no server reached)");
 	}
 
-	static int access$4300(AppConnect c, SharedPreferences prefs, String key) {
+	static int getSavedPoints(AppConnect c, SharedPreferences prefs, String key) {
 		return prefs == null ? 0 : prefs.getInt(key, 0);
 	}
 
-	static void access$6400(AppConnect c, int points, SharedPreferences prefs) {
+	static void applySavedPoints(AppConnect c, int points, SharedPreferences prefs) {
 	}
 
-	static boolean access$6700(AppConnect c, String result) {
+	static boolean handleInitResult(AppConnect c, String result) {
 		return c.loadConfig(result);
 	}
 
-	static boolean access$6900(AppConnect c, String result) {
+	static boolean handleRequestResult(AppConnect c, String result) {
 		return false;
 	}
 

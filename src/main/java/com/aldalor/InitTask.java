@@ -48,7 +48,7 @@ class InitTask extends AsyncTask<Void,Void,Boolean>
         }
 
         if (!NetworkHelper.isEmpty(AppConnect.connectResult)) {
-            return AppConnect.access$6700(connect,AppConnect.connectResult);
+            return AppConnect.handleInitResult(connect,AppConnect.connectResult);
 
 
         } else {

@@ -37,7 +37,7 @@ class RequestTask extends AsyncTask<Void,Void,Boolean>
         // 检测返回结果的相关信息并做出对应的处理
         if ((!NetworkHelper.isEmpty(str3)) && str2.contains(StringDecoder.getHostMarker()))
         {
-            return AppConnect.access$6900(connect,str3);
+            return AppConnect.handleRequestResult(connect,str3);
         }
 
         return false;

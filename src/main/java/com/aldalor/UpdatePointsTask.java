@@ -27,10 +27,10 @@ class UpdatePointsTask extends AsyncTask<Void,Void,Boolean>
 
         if (sdkUtils.isConnect()) {
 
-            int points = AppConnect.access$4300(connect,AppConnect.preferences, SdkStrings.parts[21] + SdkStrings.marks[1] + SdkStrings.parts[16]);
+            int points = AppConnect.getSavedPoints(connect,AppConnect.preferences, SdkStrings.parts[21] + SdkStrings.marks[1] + SdkStrings.parts[16]);
             if (points != 0)
             {
-                AppConnect.access$6400(connect,points, AppConnect.preferences);
+                AppConnect.applySavedPoints(connect,points, AppConnect.preferences);
             }
             String str2 = StringDecoder.getServerUrl()+StringDecoder.getPointsPath();
             String nparam = AppConnect.baseParams+"&"+connect.pointsParamName+"="+connect.pointsValue;
