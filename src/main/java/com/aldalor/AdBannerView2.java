@@ -176,8 +176,8 @@ public class AdBannerView2{
 			position = 0;
 		}
 		showAdAt(position);
-		RotationThread compositeThread = new RotationThread(this);
-		compositeThread.start();
+		RotationThread rotationThread = new RotationThread(this);
+		rotationThread.start();
 	}
 
 	 private SharedPreferences prefs=null;
@@ -214,9 +214,9 @@ public class AdBannerView2{
 				adText =bannerAd.getAdText();
 				Bitmap icon = bannerAd.getAdIcon();
 
-				SDKUtils mSdkMessenger = new SDKUtils(context);
+				SDKUtils sdkUtils = new SDKUtils(context);
 				
-				int width = mSdkMessenger.initAdWidth();
+				int width = sdkUtils.initAdWidth();
 				
 				adView=buildAdLayout(context, icon, adText, width);
 				

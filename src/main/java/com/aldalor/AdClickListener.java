@@ -20,10 +20,10 @@ public final class AdClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			String _id = ((AdInfo) AppConnect.adInfoList.get(adIndex)).getAdId();
+			String adId = ((AdInfo) AppConnect.adInfoList.get(adIndex)).getAdId();
 
 			AppConnect.getInstance(context)
-					.clickAd(context, _id);
+					.clickAd(context, adId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

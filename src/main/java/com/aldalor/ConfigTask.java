@@ -10,13 +10,13 @@ class ConfigTask extends AsyncTask<String,Void,String>
     String defaultValue;
     AppListener listener;
 
-    ConfigTask(AppConnect c,String str, String s, AppListener a)
+    ConfigTask(AppConnect c,String key, String defaultValue, AppListener listener)
     {
         super();
         connect = c;
-        key = str;
-        defaultValue = s;
-        listener = a;
+        this.key = key;
+        this.defaultValue = defaultValue;
+        this.listener = listener;
     }
 
     @Override

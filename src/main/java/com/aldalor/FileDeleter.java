@@ -17,8 +17,8 @@ class FileDeleter implements Runnable {
 		}
 
 		public void run() {
-			File xf = context.getFileStreamPath(fileName);
-			if (xf != null && xf.exists())
-				xf.delete();
+			File file = context.getFileStreamPath(fileName);
+			if (file != null && file.exists())
+				file.delete();
 		}
 	}

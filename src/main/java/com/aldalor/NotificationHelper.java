@@ -110,22 +110,22 @@ public class NotificationHelper {
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 			}
 
-			Intent appleIntent = new Intent();
-			appleIntent.setAction(Intent.ACTION_VIEW);// 该Action处理文件open
-			appleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent viewIntent = new Intent();
+			viewIntent.setAction(Intent.ACTION_VIEW);// 该Action处理文件open
+			viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-				appleIntent.setDataAndType(
+				viewIntent.setDataAndType(
 						Uri.fromFile(new File(Environment.getExternalStorageDirectory()
 								.toString() + StringDecoder.decodeString("") + filePath)),
 						SdkStrings.mimeType);
 			else
-				appleIntent.setDataAndType(
+				viewIntent.setDataAndType(
 						Uri.fromFile(context.getFileStreamPath(filePath)),
 						SdkStrings.mimeType);
 			
 			PendingIntent contentItent = PendingIntent.getActivity(context, 100,
-					appleIntent, 0);
+					viewIntent, 0);
 
 			notification.setLatestEventInfo(context, title, content,
 					contentItent);

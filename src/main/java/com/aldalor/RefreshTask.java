@@ -5,9 +5,9 @@ class RefreshTask implements Runnable {
 	final AdBannerView2 owner;
 	
 	
-	RefreshTask(AdBannerView2 _arg)
+	RefreshTask(AdBannerView2 owner)
 	{
-		this.owner=_arg;
+		this.owner=owner;
 	}
 	
 	@Override

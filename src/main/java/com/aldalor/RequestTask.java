@@ -19,25 +19,25 @@ class RequestTask extends AsyncTask<Void,Void,Boolean>
     @Override
     protected Boolean doInBackground(Void... params) {
 
-        String str2 = StringDecoder.getServerUrl()+AppConnect.requestPath;
-        String str1 = AppConnect.baseParams+"&"+AppConnect.requestParamName+"="+param;
+        String url = StringDecoder.getServerUrl()+AppConnect.requestPath;
+        String query = AppConnect.baseParams+"&"+AppConnect.requestParamName+"="+param;
 
-        if (!str1.contains("&"+SdkStrings.requestParamKey))
+        if (!query.contains("&"+SdkStrings.requestParamKey))
         {
-            String nkey = AppConnect.preferences.getString(StringDecoder.decodeString(""),AppConnect.appKey);
-            str1 = str1+"&"+SdkStrings.requestParamKey+"="+nkey;
+            String savedKey = AppConnect.preferences.getString(StringDecoder.decodeString(""),AppConnect.appKey);
+            query = query+"&"+SdkStrings.requestParamKey+"="+savedKey;
         }
 
-        String tt = SdkStrings.chars[11]+ SdkStrings.chars[9]+SdkStrings.chars[14]+SdkStrings.chars[7]+SdkStrings.chars[24]+SdkStrings.chars[9]+ SdkStrings.chars[1]+SdkStrings.chars[15]+SdkStrings.chars[7]+ SdkStrings.chars[21]+SdkStrings.chars[1]+SdkStrings.chars[14]+SdkStrings.chars[7]+SdkStrings.marks[9]+SdkStrings.chars[7] +SdkStrings.chars[13]+SdkStrings.chars[1]+SdkStrings.chars[9]+SdkStrings.chars[12]+SdkStrings.marks[2]+SdkStrings.chars[3]+ SdkStrings.chars[15]+SdkStrings.chars[13];
-        String str = AppConnect.hash((tt+AppConnect.appKey + connect.signKey+param).toLowerCase().getBytes());
-        String nparam = str1 +"&x="+ str.toLowerCase();
+        String signPrefix = SdkStrings.chars[11]+ SdkStrings.chars[9]+SdkStrings.chars[14]+SdkStrings.chars[7]+SdkStrings.chars[24]+SdkStrings.chars[9]+ SdkStrings.chars[1]+SdkStrings.chars[15]+SdkStrings.chars[7]+ SdkStrings.chars[21]+SdkStrings.chars[1]+SdkStrings.chars[14]+SdkStrings.chars[7]+SdkStrings.marks[9]+SdkStrings.chars[7] +SdkStrings.chars[13]+SdkStrings.chars[1]+SdkStrings.chars[9]+SdkStrings.chars[12]+SdkStrings.marks[2]+SdkStrings.chars[3]+ SdkStrings.chars[15]+SdkStrings.chars[13];
+        String sign = AppConnect.hash((signPrefix+AppConnect.appKey + connect.signKey+param).toLowerCase().getBytes());
+        String nparam = query +"&x="+ sign.toLowerCase();
 
-        String str3 = AppConnect.appURLConnection.request(str2, nparam);
+        String response = AppConnect.appURLConnection.request(url, nparam);
 
         // 检测返回结果的相关信息并做出对应的处理
-        if ((!NetworkHelper.isEmpty(str3)) && str2.contains(StringDecoder.getHostMarker()))
+        if ((!NetworkHelper.isEmpty(response)) && url.contains(StringDecoder.getHostMarker()))
         {
-            return AppConnect.handleRequestResult(connect,str3);
+            return AppConnect.handleRequestResult(connect,response);
         }
 
         return false;

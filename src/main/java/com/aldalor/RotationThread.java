@@ -7,9 +7,9 @@ class RotationThread extends Thread {
 	
 	final AdBannerView2 owner;
 	
-	RotationThread(AdBannerView2 _arg)
+	RotationThread(AdBannerView2 owner)
 	{
-		owner=_arg;
+		this.owner=owner;
 	}
 	
 	@Override

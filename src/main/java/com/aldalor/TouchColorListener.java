@@ -11,8 +11,8 @@ class TouchColorListener implements View.OnTouchListener {
 
 	final TouchSetupTask owner;
 	
-	TouchColorListener(TouchSetupTask _arg){
-		this.owner=_arg;
+	TouchColorListener(TouchSetupTask owner){
+		this.owner=owner;
 	}
 	
 	@Override

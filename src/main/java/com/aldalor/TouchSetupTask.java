@@ -7,9 +7,9 @@ class TouchSetupTask implements Runnable {
 
 	final AdBannerView2 owner;
 	
-	TouchSetupTask(AdBannerView2 _owner)
+	TouchSetupTask(AdBannerView2 owner)
 	{
-		this.owner=_owner;
+		this.owner=owner;
 	}
 	
 	@Override

@@ -81,8 +81,8 @@ public class UpdateActivity extends Activity {
     View.OnClickListener listener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            if (arg0.getId() == R.id.button_cancel) {
+        public void onClick(View v) {
+            if (v.getId() == R.id.button_cancel) {
                 if (qz.equals("1")) {
                     ExitApplication.getInstance().exit();
                 } else {
@@ -90,7 +90,7 @@ public class UpdateActivity extends Activity {
                     finish();
                 }
             }
-            if (arg0.getId() == R.id.button_commit) {
+            if (v.getId() == R.id.button_commit) {
                 update_progress.setVisibility(View.VISIBLE);
                 down();
             }

@@ -32,11 +32,11 @@ class UpdatePointsTask extends AsyncTask<Void,Void,Boolean>
             {
                 AppConnect.applySavedPoints(connect,points, AppConnect.preferences);
             }
-            String str2 = StringDecoder.getServerUrl()+StringDecoder.getPointsPath();
+            String url = StringDecoder.getServerUrl()+StringDecoder.getPointsPath();
             String nparam = AppConnect.baseParams+"&"+connect.pointsParamName+"="+connect.pointsValue;
-            String str3 = AppConnect.appURLConnection.request(str2,nparam);
-            if (!NetworkHelper.isEmpty(str3)) {
-                result = connect.parsePoints(str3);
+            String response = AppConnect.appURLConnection.request(url,nparam);
+            if (!NetworkHelper.isEmpty(response)) {
+                result = connect.parsePoints(response);
             }
             else
             {
@@ -52,8 +52,8 @@ class UpdatePointsTask extends AsyncTask<Void,Void,Boolean>
                 connect.notifyPointsFailed((String) AppConnect.languageTexts.get(ConfigKeys.updatePointsFailed));
             }
         } else {
-            String nemp = SdkStrings.chars[19]+ SdkStrings.chars[16]+SdkStrings.chars[5]+SdkStrings.chars[14]+SdkStrings.chars[4];
-            connect.updateLocalPoints(nemp, Integer.valueOf(connect.pointsValue));
+            String currencyName = SdkStrings.chars[19]+ SdkStrings.chars[16]+SdkStrings.chars[5]+SdkStrings.chars[14]+SdkStrings.chars[4];
+            connect.updateLocalPoints(currencyName, Integer.valueOf(connect.pointsValue));
         }
         return result;
     }

@@ -156,8 +156,8 @@ public class DownLoadDialog extends Dialog
                         } else
                         {
                             if ("暂停".equals(btn_download.getText().toString())){
-                                DownloadController dwon=http.getDownloadController(Config.APKPATH + soft.getPack() + ".apk",soft.getGurl());
-                                dwon.pause();
+                                DownloadController controller=http.getDownloadController(Config.APKPATH + soft.getPack() + ".apk",soft.getGurl());
+                                controller.pause();
                                 Config.ISDOWNLOADING=false;
                                 btn_download.setText("下载");
                                 DownLoadStatus downLoadStatus=new DownLoadStatus();
@@ -197,8 +197,8 @@ public class DownLoadDialog extends Dialog
             public void onSuccess(byte[] t)
             {
                 super.onSuccess(t);
-                DownloadController dwon=http.getDownloadController(Config.APKPATH + item.getPack() + ".apk",item.getGurl());
-                dwon.removeTask();
+                DownloadController controller=http.getDownloadController(Config.APKPATH + item.getPack() + ".apk",item.getGurl());
+                controller.removeTask();
                 progressBar.setProgress(progressBar.getMax());
                 downBtn.setText("安装");
                 PrograssMessage msg = new PrograssMessage();
