@@ -2,6 +2,7 @@ package com.aldalor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
@@ -88,7 +89,7 @@ public class AdBannerView {
 	 */
 	public void addWebAdView(int state) {
 		String prefName = SdkStrings.parts[19] + SdkStrings.chars[8] +SdkStrings.chars[15] + SdkStrings.chars[23] + SdkStrings.parts[1] + SdkStrings.chars[4] + SdkStrings.parts[6] + SdkStrings.chars[12] + SdkStrings.chars[1] + SdkStrings.chars[7];
-		SharedPreferences prefs = context.getSharedPreferences(prefName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		boolean isValid = prefs.getBoolean(
 				SdkStrings.chars[19] + SdkStrings.chars[8] +SdkStrings.chars[15] +SdkStrings.chars[23] + SdkStrings.marks[1] + SdkStrings.chars[1] + SdkStrings.chars[4] + SdkStrings.marks[1] + SdkStrings.chars[6] + SdkStrings.chars[12] + SdkStrings.chars[1] + SdkStrings.chars[7], true);
 		if(!isValid){
@@ -127,7 +128,7 @@ public class AdBannerView {
 
 		try {
 			// Before API 17 the ad page's script could reach every public method of the bridge.
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				webView.addJavascriptInterface(sdkUtils,
 						SDKUtils.class.getSimpleName());
 			}
@@ -166,7 +167,7 @@ public class AdBannerView {
 		webView.setScrollBarStyle(android.webkit.WebView.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
 		webView.setHorizontalScrollBarEnabled(false);// 水平不显示小方块
 		webView.setVerticalScrollBarEnabled(false); // 垂直不显示小方块
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 
 		startTime = System.currentTimeMillis();

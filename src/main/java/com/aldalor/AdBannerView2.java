@@ -101,7 +101,7 @@ public class AdBannerView2{
 		this.container=_container;
 		container.setBackgroundColor(AppConnect.adBackgroundColor);
 		
-		prefs=_context.getSharedPreferences(ConfigArrays.prefsName, 0);
+		prefs=_context.getSharedPreferences(ConfigArrays.prefsName, Context.MODE_PRIVATE);
 		prefsEditor=prefs.edit();
 		
 		
@@ -166,7 +166,7 @@ public class AdBannerView2{
 	 */
 	private void startRotation() {
 		lastShowTime = System.currentTimeMillis();
-		prefs = context.getSharedPreferences(ConfigArrays.prefsName, 0);
+		prefs = context.getSharedPreferences(ConfigArrays.prefsName, Context.MODE_PRIVATE);
 		int index = prefs.getInt(indexKey, -1);
 		if(index != -1){
 			index ++;
@@ -197,7 +197,7 @@ public class AdBannerView2{
 			
 			if (AppConnect.sharedPreferences == null)
 			{
-				AppConnect.sharedPreferences = context.getSharedPreferences(ConfigArrays.prefsName, 0);
+				AppConnect.sharedPreferences = context.getSharedPreferences(ConfigArrays.prefsName, Context.MODE_PRIVATE);
 			}
 			
 			

@@ -139,7 +139,7 @@ public class NotificationHelper {
 								.decodeResource(res, iconId);
 						if (iconBitmap != null) {
 							LayoutInflater layoutInflater = (LayoutInflater) context
-									.getSystemService("layout_inflater");
+									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 							View localView = null;
 
 							int mContentViewId = notification.contentView

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -39,7 +38,7 @@ public class UpdateActivity extends Activity {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                installApk(Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp/手游君.apk");
+                installApk(Config.APKPATH + "手游君.apk");
                 ExitApplication.getInstance().exit();
             }
             if (msg.what == 1) {

@@ -62,13 +62,13 @@ public class InstallServicel extends Service {
 				topoint();
 			}
 			if (msg.what == 2) {
-				Toast.makeText(InstallServicel.this, remarkString, 1).show();
+				Toast.makeText(InstallServicel.this, remarkString, Toast.LENGTH_LONG).show();
 				MyToast myToast = new MyToast(remarkString);
 				myToast.start();
 			}
 			if (msg.what == 3) {
 				Toast toast = Toast.makeText(InstallServicel.this,
-						(CharSequence) msg.obj, 1);
+						(CharSequence) msg.obj, Toast.LENGTH_LONG);
 				toast.show();
 			}
 
