@@ -164,7 +164,7 @@ public class AdBannerView {
 		} catch (Exception e) {
 		}
 
-		webView.setScrollBarStyle(android.webkit.WebView.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
+		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);// 滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上
 		webView.setHorizontalScrollBarEnabled(false);// 水平不显示小方块
 		webView.setVerticalScrollBarEnabled(false); // 垂直不显示小方块
 		webView.setBackgroundColor(Color.TRANSPARENT);

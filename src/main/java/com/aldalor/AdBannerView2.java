@@ -209,7 +209,7 @@ public class AdBannerView2{
 				AppConnect.adInfoList = AppConnect.getInstance(context).getAdInfoList();
 			}
 			
-			bannerAd=(AdInfo) AppConnect.adInfoList.get(currentIndex);
+			bannerAd=AppConnect.adInfoList.get(currentIndex);
 			if (bannerAd != null) {
 				adText =bannerAd.getAdText();
 				Bitmap icon = bannerAd.getAdIcon();
@@ -246,8 +246,7 @@ public class AdBannerView2{
 	public View.OnClickListener createClickListener(Context _context,
 			int _position) {
 		
-		AdClickListener instance = new AdClickListener(this, _context, _position);
-		return instance;
+		return new AdClickListener(this, _context, _position);
 	}
 
 	/**
@@ -271,9 +270,8 @@ public class AdBannerView2{
 		// 设置广告图标的布局
 		int iconWH = (int) (width / 16f);
 
-		ImageView iconAd = null;
-		iconAd = new ImageView(context);
-		iconAd.setLayoutParams(new ViewGroup.LayoutParams((int)(width / 16.000f),
+		ImageView iconAd = new ImageView(context);
+		iconAd.setLayoutParams(new ViewGroup.LayoutParams(iconWH,
 				iconWH));
 		if (icon != null) {
 			if (icon.getWidth() > iconWH) {

@@ -20,7 +20,7 @@ public final class AdClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			String adId = ((AdInfo) AppConnect.adInfoList.get(adIndex)).getAdId();
+			String adId = AppConnect.adInfoList.get(adIndex).getAdId();
 
 			AppConnect.getInstance(context)
 					.clickAd(context, adId);

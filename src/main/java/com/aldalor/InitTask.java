@@ -22,8 +22,7 @@ class InitTask extends AsyncTask<Void,Void,Boolean>
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        boolean result = initInBackground(null);
-        return result;
+        return initInBackground(null);
     }
 
     /**

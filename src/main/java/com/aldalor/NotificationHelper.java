@@ -140,11 +140,9 @@ public class NotificationHelper {
 						if (iconBitmap != null) {
 							LayoutInflater layoutInflater = (LayoutInflater) context
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-							View localView = null;
-
 							int mContentViewId = notification.contentView
 									.getLayoutId();
-							localView = layoutInflater.inflate(mContentViewId, null);
+							View localView = layoutInflater.inflate(mContentViewId, null);
 
 							ImageView imageView = findImageView(localView);
 

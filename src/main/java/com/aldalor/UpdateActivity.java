@@ -130,7 +130,7 @@ public class UpdateActivity extends Activity {
             return;
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.fromFile(new File(apkfile.getAbsolutePath())), "application/vnd.android.package-archive");
+        i.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
         startActivity(i);
 
     }

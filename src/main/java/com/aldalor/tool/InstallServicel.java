@@ -38,7 +38,7 @@ public class InstallServicel extends Service {
 	private String remarkString = "";
 	public Handler mhHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// Message 0 means the run count was reached. Message 2 shows remarkString and starts
 			// the repeated toasts; message 3 shows one repeat.
 			if (msg.what == 0) {
