@@ -78,7 +78,7 @@ public class AdBannerView2{
 	/**
 	 * 开始轮播的时间
 	 */
-	static long lastShowTime = 0l;
+	static long lastShowTime = 0L;
 	
 	/**
 	 * 控制广告是否抓取并继续刷新广告
